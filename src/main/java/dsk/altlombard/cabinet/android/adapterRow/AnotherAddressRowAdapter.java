@@ -54,9 +54,7 @@ public class AnotherAddressRowAdapter extends BaseAdapter {
         view = inflter.inflate(R.layout.fragment_working_another_address_listview, null);
         AddressDto addressForView = addresses.get(position);
         String fullAddress = addressForView.getFullAddress();
-        String fullWorkingHours = addressForView.getOperatingMode();
-        // The result is discarded; the row shows the unmodified operating-mode string.
-        getCorrectHoursFromFullHours(fullWorkingHours);
+        String fullWorkingHours = getCorrectHoursFromFullHours(addressForView.getOperatingMode());
         TextView fullAddressText = view.findViewById(R.id.full_address);
         TextView workingHours = view.findViewById(R.id.working_hours);
         fullAddressText.setText(fullAddress);

@@ -430,13 +430,11 @@ public class MainWorkingFragment extends Fragment {
                                     productLoanOperation.setWeight(pledgeProductDto.getVesAll().toString());
                                     productLoanOperation.setLoan(pledgeProductDto.getLoan().toString());
                                     String painLoanOnProduct = "";
-                                    // painLoanOnProduct is overwritten for each payment with
-                                    // repayments, so only the last such payment's sum for this
-                                    // product is kept, not a total across payments. If no payment
-                                    // has repayments it stays "".
+                                    // painLoanOnProduct is the total of this product's repayments
+                                    // over all payments. If no payment has repayments it stays "".
+                                    BigDecimal fullSumm = BigDecimal.valueOf(0);
                                     for (PledgePaymentDto pledgePaymentDto : pledgeDto.getPledgePayments()) {
                                         if (!pledgePaymentDto.getPledgeRepayments().isEmpty()) {
-                                            BigDecimal fullSumm = BigDecimal.valueOf(0);
                                             for (PledgeRepaymentDto repayment : pledgePaymentDto.getPledgeRepayments()) {
                                                 // A repayment with a null product GUID throws here.
                                                 if (repayment.getPledgeProductGUID().equals(pledgeProductDto.getGUID())) {

@@ -323,18 +323,19 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
                             productLoanOperation.setGuid(pledgeProductDto.getGUID());
                             productLoanOperation.setPledgeGuid(pledgeGuid);
                             productLoanOperation.setName(pledgeProductDto.getName());
+                            productLoanOperation.setWeight(pledgeProductDto.getVesAll().toString());
                             productLoanOperation.setLoan(pledgeProductDto.getLoan().toString());
 
                             // This stays an empty string when no payment has any repayment, so the
                             // stored paid amount is empty rather than zero.
                             String painLoanOnProduct = "";
 
+                            // Only repayments whose product GUID matches this product are added
+                            // up, over all payments. For example, repayments of 100 and 50 for
+                            // this product and 30 for another give 150.
+                            BigDecimal fullSumm = BigDecimal.valueOf(0);
                             for (PledgePaymentDto pledgePaymentDto : pledgeDto.getPledgePayments()) {
                                 if (!pledgePaymentDto.getPledgeRepayments().isEmpty()) {
-                                    // Only repayments whose product GUID matches this product are
-                                    // added up. For example, repayments of 100 and 50 for this
-                                    // product and 30 for another give 150.
-                                    BigDecimal fullSumm = BigDecimal.valueOf(0);
                                     for (PledgeRepaymentDto repayment : pledgePaymentDto.getPledgeRepayments()) {
                                         if (repayment.getPledgeProductGUID().equals(pledgeProductDto.getGUID())) {
                                             fullSumm = fullSumm.add(repayment.getSumma());

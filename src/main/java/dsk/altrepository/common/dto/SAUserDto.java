@@ -1,0 +1,16 @@
+package dsk.altrepository.common.dto;
+
+/**
+ * Право пользователя на раздел.
+ */
+public class SAUserDto {
+    private String sectionCode;
+
+    public String getSectionCode() {
+        return sectionCode;
+    }
+
+    public void setSectionCode(String sectionCode) {
+        this.sectionCode = sectionCode;
+    }
+}

@@ -1,0 +1,10 @@
+package dsk.altrepository.common.enums;
+
+/**
+ * Уровень звена.
+ */
+public enum UnitType {
+    organization,
+    division,
+    filial
+}
