@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android build step run by Maven in generate-sources (no Android Gradle plugin here):
 # unpacks each aar that Maven copied to target/aar (classes into target/classes; those only the
-# tests use, in target/aar-test, into target/test-classes), compiles the
+# tests use, in target/aar-test, into target/test-aar-classes), compiles the
 # libraries' and the app's resources with Debian's aapt2, and links them into R sources
 # (target/generated-sources/r) and the resource apk with the assets (target/resources.ap_)
 # that Robolectric loads.
@@ -10,13 +10,13 @@ target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 work=$target/aar-unpacked
-mkdir -p "$work" "$target/classes" "$target/test-classes" "$target/aapt" "$target/generated-sources/r"
+mkdir -p "$work" "$target/classes" "$target/test-aar-classes" "$target/aapt" "$target/generated-sources/r"
 
 for aar in "$target"/aar-test/*.aar; do
     name=$(basename "$aar")
     if [ ! -f "$target/aar/$name" ] && [ ! -f "$work/$name.test" ]; then
         unzip -q -o "$aar" classes.jar -d "$work/test"
-        unzip -q -o "$work/test/classes.jar" -d "$target/test-classes" -x 'META-INF/*'
+        unzip -q -o "$work/test/classes.jar" -d "$target/test-aar-classes" -x 'META-INF/*'
         touch "$work/$name.test"
     fi
 done
