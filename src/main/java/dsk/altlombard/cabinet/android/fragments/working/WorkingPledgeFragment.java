@@ -1,14 +1,10 @@
 package dsk.altlombard.cabinet.android.fragments.working;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import dsk.altlombard.cabinet.android.R;
@@ -22,12 +18,7 @@ import java.util.List;
 /**
  * Вкладка "Залоги": сохранённые залоги; нажатие открывает билет залога.
  */
-public class WorkingPledgeFragment extends Fragment {
-
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_working_list, container, false);
-    }
+public class WorkingPledgeFragment extends WorkingListFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
@@ -39,8 +30,7 @@ public class WorkingPledgeFragment extends Fragment {
             rows.add("№ " + pledge.getNumber() + "\nСумма займа " + pledge.getPledge() + " р, вернуть до "
                     + pledge.getReturning().format(formatter));
         }
-        ListView listView = view.findViewById(R.id.list_working);
-        listView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, rows));
+        ListView listView = showRows(view, rows);
         listView.setOnItemClickListener((parent, itemView, position, id) -> {
             Bundle bundle = new Bundle();
             bundle.putParcelable("onePledge", pledges.get(position));
