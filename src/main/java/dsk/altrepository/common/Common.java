@@ -84,7 +84,7 @@ public class Common {
 	public static List<UnitDto> sortUnit(List<UnitDto> list) {
 		Collections.sort(list, new Comparator<UnitDto>() {
 			public int compare(UnitDto o1, UnitDto o2) {
-				if ( o1.getNumber()==null ) return -1;
+				if ( o1.getNumber()==null ) return o2.getNumber()==null ? 0 : -1;
 				if ( o2.getNumber()==null ) return 1;
 				return Integer.valueOf(o1.getNumber()).compareTo(Integer.valueOf(o2.getNumber()));
 			}
@@ -104,13 +104,13 @@ public class Common {
 	public static List<FUnitGroup> sortFUnitGroupByNumber(List<FUnitGroup> list) {
 		Collections.sort(list, new Comparator<FUnitGroup>() {
 			public int compare(FUnitGroup o1, FUnitGroup o2) {
-				
+				int compare = 0;
 				if ( o1.getOrganization()==null && o2.getOrganization()==null ) {}
-				if ( o1.getOrganization()==null ) {}
-				if ( o2.getOrganization()==null ) {}
-				if ( o1.getOrganization().getNumber()==null && o2.getOrganization().getNumber()==null ) {}
-				int compare;
-				if ( o1.getOrganization().getNumber()!=null ) {
+				else if ( o1.getOrganization()==null ) { return 1; }
+				else if ( o2.getOrganization()==null ) { return -1; }
+				else if ( o1.getOrganization().getNumber()==null && o2.getOrganization().getNumber()==null ) {}
+				else if ( o2.getOrganization().getNumber()==null ) { return -1; }
+				else if ( o1.getOrganization().getNumber()!=null ) {
 					compare = o1.getOrganization().getNumber().compareTo(o2.getOrganization().getNumber());
 				} else {
 					return 1;
@@ -118,10 +118,11 @@ public class Common {
 				if ( compare!=0 ) return compare;  
 				
 				if ( o1.getDivision()==null && o2.getDivision()==null ) {}
-				if ( o1.getDivision()==null ) {}
-				if ( o2.getDivision()==null ) {}
-				if ( o1.getDivision().getNumber()==null && o2.getDivision().getNumber()==null ) {}
-				if ( o1.getDivision().getNumber()!=null ) {
+				else if ( o1.getDivision()==null ) { return 1; }
+				else if ( o2.getDivision()==null ) { return -1; }
+				else if ( o1.getDivision().getNumber()==null && o2.getDivision().getNumber()==null ) {}
+				else if ( o2.getDivision().getNumber()==null ) { return -1; }
+				else if ( o1.getDivision().getNumber()!=null ) {
 					compare = o1.getDivision().getNumber().compareTo(o2.getDivision().getNumber());
 				} else {
 					return 1;
@@ -129,10 +130,11 @@ public class Common {
 				if ( compare!=0 ) return compare;
 
 				if ( o1.getFilial()==null && o2.getFilial()==null ) {}
-				if ( o1.getFilial()==null ) {}
-				if ( o2.getFilial()==null ) {}
-				if ( o1.getFilial().getNumber()==null && o2.getFilial().getNumber()==null ) {}
-				if ( o1.getFilial().getNumber()!=null ) {
+				else if ( o1.getFilial()==null ) { return 1; }
+				else if ( o2.getFilial()==null ) { return -1; }
+				else if ( o1.getFilial().getNumber()==null && o2.getFilial().getNumber()==null ) {}
+				else if ( o2.getFilial().getNumber()==null ) { return -1; }
+				else if ( o1.getFilial().getNumber()!=null ) {
 					compare = o1.getFilial().getNumber().compareTo(o2.getFilial().getNumber());
 				} else {
 					return 1;
@@ -150,10 +152,11 @@ public class Common {
 				int compare = 0;
 				if ( sortOrganization ) {
 					if ( o1.getOrganization()==null && o2.getOrganization()==null ) {}
-					if ( o1.getOrganization()==null ) {}
-					if ( o2.getOrganization()==null ) {}
-					if ( o1.getOrganization().getName()==null && o2.getOrganization().getName()==null ) {}
-					if ( o1.getOrganization().getName()!=null ) {
+					else if ( o1.getOrganization()==null ) { return 1; }
+					else if ( o2.getOrganization()==null ) { return -1; }
+					else if ( o1.getOrganization().getName()==null && o2.getOrganization().getName()==null ) {}
+					else if ( o2.getOrganization().getName()==null ) { return -1; }
+					else if ( o1.getOrganization().getName()!=null ) {
 						compare = o1.getOrganization().getName().compareTo(o2.getOrganization().getName());
 					} else {
 						return 1;
@@ -163,10 +166,11 @@ public class Common {
 				
 				if ( sortDivision ) {
 					if ( o1.getDivision()==null && o2.getDivision()==null ) {}
-					if ( o1.getDivision()==null ) {}
-					if ( o2.getDivision()==null ) {}
-					if ( o1.getDivision().getName()==null && o2.getDivision().getName()==null ) {}
-					if ( o1.getDivision().getName()!=null ) {
+					else if ( o1.getDivision()==null ) { return 1; }
+					else if ( o2.getDivision()==null ) { return -1; }
+					else if ( o1.getDivision().getName()==null && o2.getDivision().getName()==null ) {}
+					else if ( o2.getDivision().getName()==null ) { return -1; }
+					else if ( o1.getDivision().getName()!=null ) {
 						compare = o1.getDivision().getName().compareTo(o2.getDivision().getName());
 					} else {
 						return 1;
@@ -175,10 +179,11 @@ public class Common {
 				if ( compare!=0 ) return compare;
 
 				if ( o1.getFilial()==null && o2.getFilial()==null ) {}
-				if ( o1.getFilial()==null ) {}
-				if ( o2.getFilial()==null ) {}
-				if ( o1.getFilial().getName()==null && o2.getFilial().getName()==null ) {}
-				if ( o1.getFilial().getNumber()!=null ) {
+				else if ( o1.getFilial()==null ) { return 1; }
+				else if ( o2.getFilial()==null ) { return -1; }
+				else if ( o1.getFilial().getName()==null && o2.getFilial().getName()==null ) {}
+				else if ( o2.getFilial().getName()==null ) { return -1; }
+				else if ( o1.getFilial().getName()!=null ) {
 					compare = o1.getFilial().getName().compareTo(o2.getFilial().getName());
 				} else {
 					return 1;
@@ -195,7 +200,7 @@ public class Common {
 	public static List<UserDto> sortUserByLogin(List<UserDto> list) {
 		Collections.sort(list, new Comparator<UserDto>() {
 			public int compare(UserDto o1, UserDto o2) {
-				if ( o1.getLogin()==null ) return -1;
+				if ( o1.getLogin()==null ) return o2.getLogin()==null ? 0 : -1;
 				if ( o2.getLogin()==null ) return 1;
 				return o1.getLogin().compareTo(o2.getLogin());
 			}

@@ -98,6 +98,24 @@ public class CommonTest {
         assertEquals(Arrays.asList(firstEarly, firstLate, second), groups);
     }
 
+    @Test
+    public void groupSortsPutMissingLevelsAndValuesLast() {
+        UnitDto organization = unit("o", null, UnitType.organization, 1);
+        UnitDto division = unit("d", "o", UnitType.division, 1);
+        FUnitGroup complete = group(organization, division, unit("f3", "d", UnitType.filial, 3));
+        FUnitGroup noFilialNumber = group(organization, division, unit("fx", "d", UnitType.filial, null));
+        FUnitGroup noOrganization = group(null, division, unit("f1", "d", UnitType.filial, 1));
+        assertEquals(Arrays.asList(complete, noFilialNumber, noOrganization),
+                Common.sortFUnitGroupByNumber(new ArrayList<>(Arrays.asList(noOrganization, noFilialNumber, complete))));
+
+        UnitDto unnamed = unit("d", "o", UnitType.division, 1);
+        unnamed.setName(null);
+        FUnitGroup noDivisionName = group(organization, unnamed, unit("a", "d", UnitType.filial, 1));
+        FUnitGroup noDivision = group(organization, null, unit("b", "d", UnitType.filial, 2));
+        assertEquals(Arrays.asList(complete, noDivisionName, noDivision),
+                Common.sortFUnitGroupByName(new ArrayList<>(Arrays.asList(noDivision, noDivisionName, complete)), true, true));
+    }
+
     private static FUnitGroup group(UnitDto organization, UnitDto division, UnitDto filial) {
         FUnitGroup group = new FUnitGroup();
         group.setOrganization(organization);
