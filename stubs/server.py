@@ -77,9 +77,7 @@ class Handler(BaseHTTPRequestHandler):
             if client is None:
                 return self.error(400, 'Договор с таким номером не найден')
             code = '%04d' % random.randint(0, 9999)
-            waiting = pending.get(phone_id)
-            # A resent request (new SMS code) keeps the password already handed out.
-            password = waiting[1] if waiting and waiting[0] == client['login'] else secrets.token_hex(8)
+            password = secrets.token_hex(8)
             pending[phone_id] = (client['login'], password, code)
             print('SMS to %s (%s): code %s' % (client['client']['telephone'], phone_id, code), flush=True)
             return self.answer(200, {'login': client['login'], 'password': password})

@@ -89,7 +89,8 @@ public class SplashScreen extends AppCompatActivity {
                     Gson g = new GsonBuilder().create();
                     Version appVersionFromServer = g.fromJson(response, Version.class);
                     String myAppVersion = properties.getProperty("version_app");
-                    if (appVersionFromServer.getVersion().equals(myAppVersion)){
+                    // An empty answer or one without a version opens the main screen, as an error does.
+                    if (appVersionFromServer == null || appVersionFromServer.getVersion() == null || appVersionFromServer.getVersion().equals(myAppVersion)){
                         Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                         startActivity(intent);
                     } else {

@@ -2,21 +2,30 @@ package dsk.altlombard.cabinet.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
+
+import androidx.navigation.Navigation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import dsk.altlombard.cabinet.android.adapterDb.AddressDbAdapter;
 import dsk.altlombard.cabinet.android.adapterDb.LoanOperationDbAdapter;
 import dsk.altlombard.cabinet.android.adapterDb.OperationDbAdapter;
 import dsk.altlombard.cabinet.android.adapterDb.PledgeDbAdapter;
 import dsk.altlombard.cabinet.android.adapterDb.UnitDtoDbAdapter;
+import dsk.altlombard.cabinet.android.fragments.MainWorkingFragment;
 import dsk.altlombard.cabinet.android.odjects.dto.fromEthernet.PledgeFullInformation;
 import dsk.altlombard.cabinet.android.odjects.entity.OperationEntity;
 import dsk.altlombard.cabinet.android.odjects.entity.ProductLoanOperationEntity;
@@ -55,7 +64,7 @@ public class DownloadTest {
             assertTrue(host.runUntil(() -> new AddressDbAdapter(context).getAddresses().size() == 1
                     && new UnitDtoDbAdapter(context).getUnits().size() == 2, 5000));
             assertTrue(server.count("POST /auth/v1/login") >= 1);
-            assertEquals("Bearer new-token", server.authorizations.get(server.authorizations.size() - 1));
+            assertEquals("Bearer new-token", server.authorizations.get(server.requests.lastIndexOf("GET /data/v1/pledges")));
 
             SharedPreferences registration = context.getSharedPreferences("registration", Context.MODE_PRIVATE);
             assertEquals("new-token", new CodingDecodingParameters().decoding(registration.getString("jwt", "")));
@@ -99,6 +108,24 @@ public class DownloadTest {
                 .collect(Collectors.toMap(unit -> unit.getGUID(), unit -> unit.getAddress()));
         assertEquals("г. Пермь, ул. Ленина, 10", units.get("u-1"));
         assertEquals("Пермь, ул. Мира, 45", units.get("u-2"));
+    }
+
+    @Test
+    public void downloadGoesOnAfterTheMainScreenIsLeftAndStopsWithTheActivity() throws Exception {
+        TestData.storeRegistration("token");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("onePledge", TestData.storePledge("120.5"));
+        try (TestServer server = new TestServer().answer("/data/v1/cities", 200, TestData.CITIES)
+                .answer("/data/v1/units", 200, TestData.UNITS).answer("/data/v1/pledges", 200, TestData.PLEDGES)) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            host.activity = controller.get();
+            Navigation.findNavController(host.activity, R.id.nav_host_fragment)
+                    .navigate(R.id.action_mainWorkingFragment_to_workingPledgeActiveTicketFragment, bundle);
+            assertTrue(host.runUntil(() -> ReflectionHelpers.<Boolean>getStaticField(MainWorkingFragment.class, "isFullDataDownloaded"), 15000));
+            assertEquals(2, new PledgeDbAdapter(context).getPledges().size());
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf((Application) context).getRegisteredReceivers().isEmpty());
+        }
     }
 
     @Test

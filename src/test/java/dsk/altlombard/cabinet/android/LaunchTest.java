@@ -37,6 +37,14 @@ public class LaunchTest {
     }
 
     @Test
+    public void answerWithoutVersionOpensMainActivity() throws Exception {
+        try (TestServer server = new TestServer().answer("/update/release", 200, "{}")) {
+            host.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+            assertTrue(host.runUntil(() -> host.activity instanceof MainActivity, 10000));
+        }
+    }
+
+    @Test
     public void noAnswerOpensMainActivity() {
         host.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
         assertTrue(host.runUntil(() -> host.activity instanceof MainActivity, 20000));

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import dsk.altlombard.cabinet.android.fragments.MainWorkingFragment;
 import dsk.altlombard.cabinet.android.fragments.entering.EnteringSmsCodeFragment;
 import dsk.altlombard.cabinet.android.utils.CodingDecodingParameters;
+
+import java.time.Duration;
 
 /** Registration: pledge number, then SMS code, from a new install's MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public class RegistrationTest {
     public void pledgeNumberThenSmsCodeRegistersAndOpensMainWorkingScreen() throws Exception {
         try (TestServer server = new TestServer()
                 .answer("/auth/v1/registration", 200, "{\"login\": \"client-a\", \"password\": \"secret\"}")
+                .answer("/auth/v1/registration", 200, "{\"login\": \"client-a\", \"password\": \"renewed\"}")
                 .answer("/auth/v1/registration/verify", 200, "{}")) {
             MainActivity activity = host.launch(MainActivity.class, null);
             host.run(100);
@@ -50,11 +54,17 @@ public class RegistrationTest {
             assertEquals("client-a", coding.decoding(registration.getString("login", "")));
             assertFalse(registration.contains("password"));
 
+            // After the countdown a new code is asked for; the server hands out a new password.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            ViewGroup buttons = activity.findViewById(R.id.layout_for_button);
+            buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+            assertTrue(host.runUntil(() -> server.count("POST /auth/v1/registration?") == 2
+                    && "renewed".equals(coding.decoding(registration.getString("password_before_using", ""))), 10000));
             type(activity, R.id.enter_smscode, "4321");
             activity.findViewById(R.id.button_smscode_entering).performClick();
             assertTrue(host.runUntil(() -> host.shownFragment(MainWorkingFragment.class) != null, 10000));
-            assertTrue(server.requests.get(1).contains("/verify?smsCode=4321"));
-            assertEquals("secret", coding.decoding(registration.getString("password", "")));
+            assertTrue(server.requests.get(2).contains("/verify?smsCode=4321"));
+            assertEquals("renewed", coding.decoding(registration.getString("password", "")));
             assertFalse(registration.contains("password_before_using"));
         }
     }

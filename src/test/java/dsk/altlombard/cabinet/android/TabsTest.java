@@ -76,10 +76,16 @@ public class TabsTest {
 
     @Test
     public void anotherTabShowsAddressesWithShortenedHours() {
+        AddressDto bare = new AddressDto();
+        bare.setGuid("bare");
+        bare.setFullAddress("г. Пермь, ул. Мира, 45");
+        new AddressDbAdapter(RuntimeEnvironment.getApplication()).saveAddress(bare);
         select(R.id.another_item, WorkingAnotherFragment.class);
         ListView list = host.activity.findViewById(R.id.list_working);
         host.run(100);
         assertEquals("г. Пермь, ул. Ленина, 10", ((TextView) list.getChildAt(0).findViewById(R.id.full_address)).getText().toString());
         assertEquals("будни 9-18;выходные 10-16;", ((TextView) list.getChildAt(0).findViewById(R.id.working_hours)).getText().toString());
+        // An address stored without phone or hours shows no hours.
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.working_hours)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +80,13 @@ public class TicketTest {
         return ((TextView) host.activity.findViewById(id)).getText().toString();
     }
 
+    private SwipeRefreshLayout refresh() {
+        SwipeRefreshLayout swipe = host.activity.findViewById(R.id.swipe_refresh_lay);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        return swipe;
+    }
+
     private Object firstRow() {
         return ((ListView) host.activity.findViewById(R.id.list_working)).getAdapter().getItem(0);
     }
@@ -100,9 +108,7 @@ public class TicketTest {
     public void refreshRewritesThePledgesRows() throws Exception {
         openTicket("120.5", LocalDate.now());
         try (TestServer server = new TestServer().answer("/data/v1/pledge", 200, TestData.PLEDGE_A)) {
-            SwipeRefreshLayout swipe = host.activity.findViewById(R.id.swipe_refresh_lay);
-            swipe.setRefreshing(true);
-            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+            SwipeRefreshLayout swipe = refresh();
             assertTrue(host.runUntil(() -> !swipe.isRefreshing(), 10000));
             assertTrue(server.requests.get(0).endsWith("/v1/pledge?pledgeGUID=p-A"));
         }
@@ -114,6 +120,50 @@ public class TicketTest {
         assertEquals("3.5", ring.getWeight());
         assertEquals("2000", ring.getPaidOnLoan());
         assertEquals(2, new LoanOperationDbAdapter(context).getOperations().size());
+    }
+
+    @Test
+    public void everyRefreshWithAnExpiredTokenRenewsIt() throws Exception {
+        openTicket("120.5", LocalDate.now());
+        String expired = "{\"error\": \"Token is expired\"}";
+        try (TestServer server = new TestServer().answer("/auth/v1/login", 200, "{\"idToken\": \"new-token\"}")) {
+            for (int refresh = 1; refresh <= 2; refresh++) {
+                server.answer("/data/v1/pledge", 401, expired).answer("/data/v1/pledge", 401, expired).answer("/data/v1/pledge", 200, TestData.PLEDGE_A);
+            }
+            for (int refresh = 1; refresh <= 2; refresh++) {
+                SwipeRefreshLayout swipe = refresh();
+                assertTrue(host.runUntil(() -> !swipe.isRefreshing(), 10000));
+                assertEquals(refresh, server.count("POST /auth/v1/login"));
+            }
+        }
+    }
+
+    @Test
+    public void errorsWithAPlainTextBodyShowAMessage() throws Exception {
+        openTicket("120.5", LocalDate.now());
+        try (TestServer server = new TestServer().answer("/data/v1/pledge", 502, "<html>Bad Gateway</html>")) {
+            SwipeRefreshLayout swipe = refresh();
+            assertTrue(host.runUntil(() -> !swipe.isRefreshing(), 10000));
+            assertEquals("Ошибка при получении сообщения с сервера(доступ к залогам)", ShadowToast.getTextOfLatestToast());
+        }
+        try (TestServer server = new TestServer().answer("/data/v1/pledge", 401, "{\"error\": \"Token is expired\"}")
+                .answer("/auth/v1/login", 502, "<html>Bad Gateway</html>")) {
+            refresh();
+            assertTrue(host.runUntil(() -> "Ошибка при получении сообщения с сервера".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        }
+    }
+
+    @Test
+    public void leavingTheTicketDropsItsRefresh() throws Exception {
+        openTicket("120.5", LocalDate.now());
+        try (TestServer server = new TestServer().answer("/data/v1/pledge", 200, TestData.PLEDGE_A)) {
+            refresh();
+            host.activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(host.runUntil(() -> host.shownFragment(MainWorkingFragment.class) != null, 3000));
+            host.run(500);
+        }
+        assertEquals(3, new OperationDbAdapter(context).getOperations().size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
             @Override
             @NotNull(message = "Не указана идентификатор операции")
             public String getGUID() {
-                if (guidJson.isJsonNull()){
+                if (guidJson == null || guidJson.isJsonNull()){
                     return null;
                 }
                 return guidJson.getAsString();
@@ -45,7 +45,7 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
             @Override
             @NotNull(message = "Не указана дата операции")
             public LocalDate getDate() {
-                if (dateJson.isJsonNull()){
+                if (dateJson == null || dateJson.isJsonNull()){
                     return null;
                 }
                 JsonArray date = dateJson.getAsJsonArray();
@@ -58,7 +58,7 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
             @Override
             @NotNull(message = "Не указана сумма процентов в операции")
             public BigDecimal getSummaPercents() {
-                if (summaPercentsJson.isJsonNull()){
+                if (summaPercentsJson == null || summaPercentsJson.isJsonNull()){
                     return null;
                 }
                 double summa = Double.parseDouble(summaPercentsJson.getAsString());
@@ -68,7 +68,7 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
             @Override
             @NotNull(message = "Не указана сумма выкупа в операции")
             public BigDecimal getSummaRepayments() {
-                if (summaRepaymentsJson.isJsonNull()){
+                if (summaRepaymentsJson == null || summaRepaymentsJson.isJsonNull()){
                     return null;
                 }
                 double summa = Double.parseDouble(summaRepaymentsJson.getAsString());
@@ -78,7 +78,7 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
             @Override
             @NotNull(message = "Не указана сумма оценки в операции")
             public BigDecimal getSummaEstimations() {
-                if (summaEstimationsJson.isJsonNull()){
+                if (summaEstimationsJson == null || summaEstimationsJson.isJsonNull()){
                     return null;
                 }
                 double summa = Double.parseDouble(summaEstimationsJson.getAsString());
@@ -88,7 +88,7 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
             @Override
             @Pattern(regexp = "^(?!\\s*$).+", message = "Не указан период залога")
             public String getPeriodPledge() {
-                if (periodPledgeJson.isJsonNull()){
+                if (periodPledgeJson == null || periodPledgeJson.isJsonNull()){
                     return null;
                 }
                 return periodPledgeJson.getAsString();

@@ -65,21 +65,21 @@ public class AddressDbAdapter {
         while(cursor.moveToNext()){
             AddressDto addressDto = new AddressDto();
             String guid = cursor.getString(cursor.getColumnIndex(DbAddressHelper.GUID));
-            addressDto.setGuid(guid.trim());
+            addressDto.setGuid(guid == null ? null : guid.trim());
             String lombardName = cursor.getString(cursor.getColumnIndex(DbAddressHelper.LOMBARDNAME));
-            addressDto.setLombardName(lombardName.trim());
+            addressDto.setLombardName(lombardName == null ? null : lombardName.trim());
             String fullAddress = cursor.getString(cursor.getColumnIndex(DbAddressHelper.FULLADDRESS));
-            addressDto.setFullAddress(fullAddress.trim());
+            addressDto.setFullAddress(fullAddress == null ? null : fullAddress.trim());
             String city = cursor.getString(cursor.getColumnIndex(DbAddressHelper.CITY));
-            addressDto.setCity(city.trim());
+            addressDto.setCity(city == null ? null : city.trim());
             String phoneNumber = cursor.getString(cursor.getColumnIndex(DbAddressHelper.PHONENUMBER));
-            addressDto.setPhoneNumber(phoneNumber.trim());
+            addressDto.setPhoneNumber(phoneNumber == null ? null : phoneNumber.trim());
             String operatingMode = cursor.getString(cursor.getColumnIndex(DbAddressHelper.OPERATINGMODE));
-            addressDto.setOperatingMode(operatingMode.trim());
+            addressDto.setOperatingMode(operatingMode == null ? null : operatingMode.trim());
             String latitude = cursor.getString(cursor.getColumnIndex(DbAddressHelper.LATITUDE));
-            addressDto.setLatitude(latitude.trim());
+            addressDto.setLatitude(latitude == null ? null : latitude.trim());
             String longitude = cursor.getString(cursor.getColumnIndex(DbAddressHelper.LONGITUDE));
-            addressDto.setLongitude(longitude.trim());
+            addressDto.setLongitude(longitude == null ? null : longitude.trim());
             addresses.add(addressDto);
         }
         cursor.close();

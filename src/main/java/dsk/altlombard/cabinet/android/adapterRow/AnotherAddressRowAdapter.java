@@ -67,7 +67,10 @@ public class AnotherAddressRowAdapter extends BaseAdapter {
      * 9-18;вт 9-18;вс 10-16" gives "будни 9-18;выходные 10-16;".
      */
     private String getCorrectHoursFromFullHours(String fullHours) {
-        // A null operating mode throws here.
+        // A unit without an operating mode shows no hours.
+        if (fullHours == null) {
+            return "";
+        }
         String[] hoursEveryDayOfWeek = fullHours.split(";");
         if (hoursEveryDayOfWeek.length == 0) {
             return "";

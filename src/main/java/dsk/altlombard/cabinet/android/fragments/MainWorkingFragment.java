@@ -139,10 +139,10 @@ public class MainWorkingFragment extends Fragment {
         creatingUnitsRequestAndSavingInBd();
         creatingPledgesRequestAndSavingInBd();
         ConnectivityManager connectivityManager = requireActivity().getSystemService(ConnectivityManager.class);
-        // Registered here but not unregistered in the code shown.
+        // Registered here and unregistered in onDestroy.
         connectivityManager.registerDefaultNetworkCallback(networkCallback);
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Registered here but not unregistered in the code shown.
+        // Registered here and unregistered in onDestroy.
         requireActivity().registerReceiver(broadcastReceiver, intentFilter);
         getChildFragmentManager().beginTransaction().replace(R.id.layout_working, new WorkingHomeFragment()).commit();
         // Back closes the app instead of popping the back stack.
@@ -168,14 +168,16 @@ public class MainWorkingFragment extends Fragment {
             if (isEnternet) {
                 // All three requests are restarted together, even ones that already finished.
                 if (!isFullDataDownloaded) {
-                    binding.progressIndicator.show();
+                    if (binding != null) {
+                        binding.progressIndicator.show();
+                    }
                     requestListCities.startRequest();
                     requestUnits.startRequest();
                     requestPledges.startRequest();
                 }
             } else {
-                // The binding is cleared in onDestroyView, so it is checked for null here, but not
-                // in the online branch.
+                // The binding is cleared in onDestroyView, so it is checked for null in both
+                // branches.
                 if (binding != null) {
                     binding.progressIndicator.hide();
                 }
@@ -241,9 +243,10 @@ public class MainWorkingFragment extends Fragment {
                         // complete and refreshes the view; the order of arrival does not matter.
                         if (isUnitsDownloaded && isPledgesDownloaded) {
                             isFullDataDownloaded = true;
-                            // binding is used without a null check, so a response after
-                            // onDestroyView throws.
-                            binding.progressIndicator.hide();
+                            // The view may be gone by now; onViewCreated hides the spinner then.
+                            if (binding != null) {
+                                binding.progressIndicator.hide();
+                            }
                             refreshFragment();
                         }
                     },
@@ -290,7 +293,9 @@ public class MainWorkingFragment extends Fragment {
                         isUnitsDownloaded = true;
                         if (isCitiesDownloaded && isPledgesDownloaded) {
                             isFullDataDownloaded = true;
-                            binding.progressIndicator.hide();
+                            if (binding != null) {
+                                binding.progressIndicator.hide();
+                            }
                             refreshFragment();
                         }
                     },
@@ -459,7 +464,9 @@ public class MainWorkingFragment extends Fragment {
                         isPledgesDownloaded = true;
                         if (isCitiesDownloaded && isUnitsDownloaded) {
                             isFullDataDownloaded = true;
-                            binding.progressIndicator.hide();
+                            if (binding != null) {
+                                binding.progressIndicator.hide();
+                            }
                             refreshFragment();
                         }
                     },
@@ -502,6 +509,15 @@ public class MainWorkingFragment extends Fragment {
         // Released so the fragment does not keep the destroyed view; callbacks that still run must
         // not use the binding.
         binding = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requireActivity().unregisterReceiver(broadcastReceiver);
+        requireActivity().getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+        requestQueueForGettingFullInformation.cancelAll(request -> true);
+        requestQueueForGettingFullInformation.stop();
     }
 
 }

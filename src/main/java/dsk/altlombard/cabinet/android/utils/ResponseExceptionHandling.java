@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import dsk.altlombard.cabinet.android.adapter.LocalDateGsonAdapter;
 import dsk.altlombard.cabinet.android.adapter.LocalDateTimeGsonAdapter;
@@ -48,6 +49,9 @@ public class ResponseExceptionHandling {
                         if (binding != null) {
                             binding.progressIndicator.hide();
                         }
+                        if (bindFrag != null) {
+                            bindFrag.swipeRefreshLay.setRefreshing(false);
+                        }
                         showErrorInfo(responseBody);
                     }
                 } else {
@@ -72,7 +76,7 @@ public class ResponseExceptionHandling {
                 }
                 Toast.makeText(context, "На данный момент сервер не работает(доступ к залогам)", Toast.LENGTH_SHORT).show();
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | JsonParseException e) {
             if (binding != null) {
                 binding.progressIndicator.hide();
             }
@@ -114,7 +118,7 @@ public class ResponseExceptionHandling {
                 }
                 Toast.makeText(context, "На данный момент сервер не работает", Toast.LENGTH_SHORT).show();
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | JsonParseException e) {
             if (binding != null) {
                 binding.progressIndicator.hide();
             }
@@ -153,7 +157,7 @@ public class ResponseExceptionHandling {
                 }
                 Toast.makeText(context, "На данный момент сервер не работает(доступ к городам)", Toast.LENGTH_SHORT).show();
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | JsonParseException e) {
             if (binding != null) {
                 binding.progressIndicator.hide();
             }
@@ -183,7 +187,7 @@ public class ResponseExceptionHandling {
             } else {
                 Toast.makeText(context, "На данный момент сервер не работает(доступ к городам)", Toast.LENGTH_SHORT).show();
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | JsonParseException e) {
             Toast.makeText(context, "Ошибка при получении сообщения с сервера(доступ к app version", Toast.LENGTH_SHORT).show();
         }
     }
@@ -194,7 +198,12 @@ public class ResponseExceptionHandling {
                     error.networkResponse.data,
                     StandardCharsets.UTF_8);
 
-            ExceptionData exceptionData = new GsonBuilder().create().fromJson(json, ExceptionData.class);
+            ExceptionData exceptionData;
+            try {
+                exceptionData = new GsonBuilder().create().fromJson(json, ExceptionData.class);
+            } catch (JsonParseException e) {
+                exceptionData = null;
+            }
             if (exceptionData != null) {
                 Toast.makeText(context, exceptionData.getError(), Toast.LENGTH_SHORT).show();
             } else {

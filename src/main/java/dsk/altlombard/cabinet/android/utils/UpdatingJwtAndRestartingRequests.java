@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import dsk.altlombard.cabinet.android.MainActivity;
 import dsk.altlombard.cabinet.android.databinding.FragmentMainWorkingBinding;
@@ -30,6 +31,7 @@ public class UpdatingJwtAndRestartingRequests {
     private Context context;
     private List<RequestWithJwt> requestsWithJwt;
     private boolean isGettingNewJwtSuccess;
+    private boolean isQueueStopped;
     private SharedPreferences registrationEntity;
     private RequestQueue requestQueueForError;
 
@@ -46,6 +48,7 @@ public class UpdatingJwtAndRestartingRequests {
                 }
                 requestsWithJwt.clear();
                 requestQueueForError.stop();
+                isQueueStopped = true;
                 isGettingNewJwtSuccess = false;
             }
         });
@@ -88,6 +91,11 @@ public class UpdatingJwtAndRestartingRequests {
                 Integer.parseInt(properties.getProperty("timeout_request")),
                 1,
                 1.0f));
+        // The queue is stopped after each successful renewal, so it is started again here.
+        if (isQueueStopped) {
+            requestQueueForError.start();
+            isQueueStopped = false;
+        }
         requestQueueForError.add(mStringRequestUpdateJwtToken);
     }
 
@@ -128,6 +136,11 @@ public class UpdatingJwtAndRestartingRequests {
                 Integer.parseInt(properties.getProperty("timeout_request")),
                 1,
                 1.0f));
+        // The queue is stopped after each successful renewal, so it is started again here.
+        if (isQueueStopped) {
+            requestQueueForError.start();
+            isQueueStopped = false;
+        }
         requestQueueForError.add(mStringRequestUpdateJwtToken);
     }
 
@@ -136,7 +149,12 @@ public class UpdatingJwtAndRestartingRequests {
             String json = new String(
                     error.networkResponse.data,
                     StandardCharsets.UTF_8);
-            ExceptionData exceptionData = new GsonBuilder().create().fromJson(json, ExceptionData.class);
+            ExceptionData exceptionData;
+            try {
+                exceptionData = new GsonBuilder().create().fromJson(json, ExceptionData.class);
+            } catch (JsonParseException e) {
+                exceptionData = null;
+            }
             if (exceptionData != null) {
                 Toast.makeText(context, exceptionData.getError(), Toast.LENGTH_SHORT).show();
             } else {

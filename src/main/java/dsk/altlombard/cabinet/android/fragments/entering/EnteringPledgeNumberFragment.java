@@ -21,6 +21,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
@@ -54,6 +55,7 @@ public class EnteringPledgeNumberFragment extends Fragment {
     private Properties properties;
     private ViewGroup viewGroupForInternetIndication;
     private StringRequestKeeper stringRequestKeeper;
+    private RequestQueue requestQueue;
     private CodingDecodingParameters codingDecodingParameters;
     /**
      * Starts false and is only set by the network callback, so until that callback first reports a
@@ -124,6 +126,7 @@ public class EnteringPledgeNumberFragment extends Fragment {
         appVersion.setText(appVersionStr);
 
         TextInputLayout pledgeNumberInput = view.findViewById(R.id.enter_authorization_pledgenumber);
+        requestQueue = Volley.newRequestQueue(requireActivity());
 
         binding.buttonAuthorizationContract.setOnClickListener(clickView -> {
                     // requireNonNull fails fast if the input layout has no inner edit text.
@@ -139,7 +142,7 @@ public class EnteringPledgeNumberFragment extends Fragment {
                         // The request is kept so the next screen can post it again when the user
                         // asks for a new SMS code.
                         stringRequestKeeper = new StringRequestKeeper(stringRequest);
-                        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+                        requestQueue.add(stringRequest);
                     }
                 }
         );
@@ -187,6 +190,7 @@ public class EnteringPledgeNumberFragment extends Fragment {
         super.onDestroyView();
         requireActivity().unregisterReceiver(broadcastReceiver);
         requireActivity().getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+        requestQueue.stop();
         binding = null;
     }
 

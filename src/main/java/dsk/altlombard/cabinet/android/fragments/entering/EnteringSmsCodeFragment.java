@@ -23,6 +23,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
@@ -53,6 +54,7 @@ public class EnteringSmsCodeFragment extends Fragment {
     private StringRequestKeeper stringRequestKeeper;
     private CodingDecodingParameters codingDecodingParameters;
     private String passwordBeforeUsing;
+    private RequestQueue requestQueue;
     private boolean isEnternet;
 
     private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -109,9 +111,10 @@ public class EnteringSmsCodeFragment extends Fragment {
         codingDecodingParameters = new CodingDecodingParameters();
         SharedPreferences registrationEntity = requireActivity().getSharedPreferences("registration", Context.MODE_PRIVATE);
         myEdit = registrationEntity.edit();
-        // Read once when the view is created; an empty string is stored as the password if the
-        // first step left nothing.
+        // Read again when the code is confirmed, since a resend replaces it; an empty string is
+        // stored as the password if the first step left nothing.
         passwordBeforeUsing = registrationEntity.getString("password_before_using", "");
+        requestQueue = Volley.newRequestQueue(requireActivity());
 
         TextInputLayout smsCodeInput = view.findViewById(R.id.enter_smscode);
         TextView timerRepeatRequestText = view.findViewById(R.id.smscode_repead_text_timer);
@@ -127,7 +130,7 @@ public class EnteringSmsCodeFragment extends Fragment {
                     } else if (!smsCode.matches("\\d{4}")) {
                         Toast.makeText(requireActivity().getApplicationContext(), "Код должен состоять из четырех символов", Toast.LENGTH_SHORT).show();
                     } else {
-                        Volley.newRequestQueue(requireActivity()).add(getStringRequest(smsCode));
+                        requestQueue.add(getStringRequest(smsCode));
                     }
                 }
         );
@@ -142,6 +145,7 @@ public class EnteringSmsCodeFragment extends Fragment {
                 response -> {
                     // The pending value is copied to "password" and committed before the pending
                     // key is removed, so a password is on disk at every point.
+                    passwordBeforeUsing = requireActivity().getSharedPreferences("registration", Context.MODE_PRIVATE).getString("password_before_using", "");
                     myEdit.putString("password", passwordBeforeUsing);
                     myEdit.commit();
                     myEdit.remove("password_before_using");
@@ -195,7 +199,7 @@ public class EnteringSmsCodeFragment extends Fragment {
                             startCounterDown(timerRepeatRequestText, viewGroupForButton);
                             // Resends the same request object kept from the first step; Volley's
                             // success handler is the one built on the previous screen.
-                            Volley.newRequestQueue(requireActivity()).add(stringRequestKeeper.getStringRequest());
+                            requestQueue.add(stringRequestKeeper.getStringRequest());
                             viewGroupForButton.removeView(requestSmsCodeButton);
                         }
                     });
@@ -210,6 +214,7 @@ public class EnteringSmsCodeFragment extends Fragment {
         super.onDestroyView();
         requireActivity().unregisterReceiver(broadcastReceiver);
         requireActivity().getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+        requestQueue.stop();
         binding = null;
     }
 

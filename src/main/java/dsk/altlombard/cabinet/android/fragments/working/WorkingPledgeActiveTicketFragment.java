@@ -459,8 +459,10 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The binding is released with the view; callbacks that arrive after this must not touch
-        // it.
+        // Requests still in flight are cancelled with the view, so their callbacks never run
+        // without the binding.
+        requestQueueForGettingFullInformation.cancelAll(request -> true);
+        requestQueueForGettingFullInformation.stop();
         binding = null;
     }
 }
