@@ -437,7 +437,7 @@ public class MainWorkingFragment extends Fragment {
                                     String painLoanOnProduct = "";
                                     // painLoanOnProduct is the total of this product's repayments
                                     // over all payments. If no payment has repayments it stays "".
-                                    BigDecimal fullSumm = BigDecimal.valueOf(0);
+                                    BigDecimal fullSumm = BigDecimal.ZERO;
                                     for (PledgePaymentDto pledgePaymentDto : pledgeDto.getPledgePayments()) {
                                         if (!pledgePaymentDto.getPledgeRepayments().isEmpty()) {
                                             for (PledgeRepaymentDto repayment : pledgePaymentDto.getPledgeRepayments()) {

@@ -89,8 +89,8 @@ public class UpdatingJwtAndRestartingRequests {
         };
         mStringRequestUpdateJwtToken.setRetryPolicy(new DefaultRetryPolicy(
                 Integer.parseInt(properties.getProperty("timeout_request")),
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The queue is stopped after each successful renewal, so it is started again here.
         if (isQueueStopped) {
             requestQueueForError.start();
@@ -134,8 +134,8 @@ public class UpdatingJwtAndRestartingRequests {
         };
         mStringRequestUpdateJwtToken.setRetryPolicy(new DefaultRetryPolicy(
                 Integer.parseInt(properties.getProperty("timeout_request")),
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The queue is stopped after each successful renewal, so it is started again here.
         if (isQueueStopped) {
             requestQueueForError.start();

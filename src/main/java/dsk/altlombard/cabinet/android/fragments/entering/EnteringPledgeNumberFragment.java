@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public class EnteringPledgeNumberFragment extends Fragment {
         // growth; a missing or non-numeric value throws NumberFormatException when the button is
         // pressed.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(properties.getProperty("timeout_request")),
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return stringRequest;
     }
 
@@ -200,7 +201,7 @@ public class EnteringPledgeNumberFragment extends Fragment {
 
     private void addingInternetText() {
         TextView isEnternerExist = new TextView(this.getContext());
-        isEnternerExist.setGravity(1);
+        isEnternerExist.setGravity(Gravity.CENTER_HORIZONTAL);
         isEnternerExist.setText("Нет интернета");
         isEnternerExist.setTextSize(16);
         isEnternerExist.setTextColor(Color.BLACK);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public class EnteringSmsCodeFragment extends Fragment {
                 error -> new ResponseExceptionHandling(requireContext()).onErrorResponse(this.getContext(), error)
         );
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(properties.getProperty("timeout_request")),
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return stringRequest;
     }
 
@@ -224,7 +225,7 @@ public class EnteringSmsCodeFragment extends Fragment {
 
     private void addingInternetText() {
         TextView isEnternerExist = new TextView(this.getContext());
-        isEnternerExist.setGravity(1);
+        isEnternerExist.setGravity(Gravity.CENTER_HORIZONTAL);
         isEnternerExist.setText("Нет интернета");
         isEnternerExist.setTextSize(16);
         isEnternerExist.setTextColor(Color.BLACK);

@@ -333,7 +333,7 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
                             // Only repayments whose product GUID matches this product are added
                             // up, over all payments. For example, repayments of 100 and 50 for
                             // this product and 30 for another give 150.
-                            BigDecimal fullSumm = BigDecimal.valueOf(0);
+                            BigDecimal fullSumm = BigDecimal.ZERO;
                             for (PledgePaymentDto pledgePaymentDto : pledgeDto.getPledgePayments()) {
                                 if (!pledgePaymentDto.getPledgeRepayments().isEmpty()) {
                                     for (PledgeRepaymentDto repayment : pledgePaymentDto.getPledgeRepayments()) {
