@@ -63,7 +63,7 @@ public class SplashScreen extends AppCompatActivity {
 
         Thread mythread = new Thread(() -> {
             try {
-                while (splashActive && ms < (splashTime)){
+                while (splashActive && ms < splashTime){
                         if(!paused) ms=ms+100;
                         Thread.sleep(100);
                     }
@@ -84,7 +84,7 @@ public class SplashScreen extends AppCompatActivity {
     private StringRequest getStringRequest() {
         String server_address_update = properties.getProperty("server_address_update");
         String url_version_app = server_address_update+"/release";
-        StringRequest stringRequest = new UTF8StringRequest(Request.Method.GET, url_version_app,
+        return new UTF8StringRequest(Request.Method.GET, url_version_app,
                 response -> {
                     Gson g = new GsonBuilder().create();
                     Version appVersionFromServer = g.fromJson(response, Version.class);
@@ -106,11 +106,9 @@ public class SplashScreen extends AppCompatActivity {
                 }){
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
         };
-        return stringRequest;
     }
 
 }

@@ -31,7 +31,7 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
         final JsonElement summaEstimationsJson = jsonObject.get("summaEstimations");
         final JsonElement periodPledgeJson  = jsonObject.get("periodPledge");
 
-        final PledgeOperation pledgeOperation = new PledgeOperation(){
+        return new PledgeOperation(){
 
             @Override
             @NotNull(message = "Не указана идентификатор операции")
@@ -95,6 +95,5 @@ public class PledgeOperationAdapter implements JsonDeserializer<PledgeOperation>
             }
 
         };
-        return pledgeOperation;
     }
 }

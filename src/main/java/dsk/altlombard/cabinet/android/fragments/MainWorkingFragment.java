@@ -324,7 +324,7 @@ public class MainWorkingFragment extends Fragment {
      */
     private void creatingCorrectAddress(Units units) {
         units.getUnitsDto().forEach(unitDto -> {
-            if(unitDto.getAddress() != null&&!(unitDto.getAddress()).isEmpty()) {
+            if(unitDto.getAddress() != null&&!unitDto.getAddress().isEmpty()) {
                 if (unitDto.getAddress().contains("г.")) {
                     String correctAddress = unitDto.getAddress().substring(unitDto.getAddress().indexOf("г."), unitDto.getAddress().length() - 1);
                     unitDto.setAddress(correctAddress);
@@ -392,7 +392,7 @@ public class MainWorkingFragment extends Fragment {
                                 if (pledgeStatuses.isEmpty()) {
                                     pledgeFullInformation.setActive("2");
                                 } else {
-                                    pledgeFullInformation.setActive("" + (pledgeStatuses.get(pledgeStatuses.size() - 1)).getFlag());
+                                    pledgeFullInformation.setActive("" + pledgeStatuses.get(pledgeStatuses.size() - 1).getFlag());
                                 }
                                 pledgeFullInformation.setCountDays("" + pledgeDto.getPledgeValue().getCountDayFromReception());
                                 pledgeDbAdapter.savePledge(pledgeFullInformation);
@@ -400,15 +400,15 @@ public class MainWorkingFragment extends Fragment {
                                 // row with a random GUID, filling only one of the loan or percent
                                 // columns; null entries and entries without a sum are skipped.
                                 pledgeDto.getPledgePayments().forEach(pledgePaymentDto -> {
-                                    if (!(pledgePaymentDto.getPledgePercents()).isEmpty()) {
+                                    if (!pledgePaymentDto.getPledgePercents().isEmpty()) {
                                         for (PledgePercentDto percent : pledgePaymentDto.getPledgePercents()) {
-                                            if ((!(percent == null || percent.getSumma() == null))) {
+                                            if (!(percent == null || percent.getSumma() == null)) {
                                                 OperationEntity operation = new OperationEntity();
                                                 operation.setGuid(UUID.randomUUID().toString());
                                                 operation.setPledgeGuid(pledgeGuid);
                                                 operation.setDate(pledgePaymentDto.getDateSmena());
                                                 operation.setLoan("");
-                                                operation.setPercent((percent).getSumma().toString());
+                                                operation.setPercent(percent.getSumma().toString());
                                                 operationDbAdapter.saveOperation(operation);
                                             }
                                         }
@@ -420,7 +420,7 @@ public class MainWorkingFragment extends Fragment {
                                                 operation.setGuid(UUID.randomUUID().toString());
                                                 operation.setPledgeGuid(pledgeGuid);
                                                 operation.setDate(pledgePaymentDto.getDateSmena());
-                                                operation.setLoan((loan).getSumma().toString());
+                                                operation.setLoan(loan.getSumma().toString());
                                                 operation.setPercent("");
                                                 operationDbAdapter.saveOperation(operation);
                                             }

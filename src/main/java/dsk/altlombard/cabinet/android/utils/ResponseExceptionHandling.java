@@ -221,8 +221,7 @@ public class ResponseExceptionHandling {
     }
 
     private void showErrorInfo(String responseBody) {
-        ErrorInfo errorInfo;
-        errorInfo = gson.fromJson(responseBody, ErrorInfo.class);
+        ErrorInfo errorInfo = gson.fromJson(responseBody, ErrorInfo.class);
         if (errorInfo != null) {
             Toast.makeText(context, errorInfo.getError(), Toast.LENGTH_SHORT).show();
         } else {

@@ -182,15 +182,9 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
                     String urlPayment = properties.getProperty("server_address") + "/v1/payment?pledgeGUID=" + pledge.getGuid();
 
                     paymentStringRequest = new UTF8StringRequest(Request.Method.GET, urlPayment, response -> {
-                        Gson gson = new GsonBuilder()
-                                .registerTypeAdapter(LocalDate.class, new LocalDateGsonAdapter())
-                                .registerTypeAdapter(LocalDateTime.class, new LocalDateTimeGsonAdapter())
-                                .create();
-
-                        String urlForRedirect = response;
                         binding.progressIndicator.hide();
                         final Bundle bundleForHTMLRedirect = new Bundle();
-                        bundleForHTMLRedirect.putString("paymentUrl", urlForRedirect);
+                        bundleForHTMLRedirect.putString("paymentUrl", response);
                         NavHostFragment.findNavController(WorkingPledgeActiveTicketFragment.this)
                                 .navigate(R.id.action_workingPledgeActiveTicketFragment_to_workingPledgeHtmlPayment, bundleForHTMLRedirect);
 
@@ -202,7 +196,7 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
 
                             // The stored token is decoded on every call to getHeaders, so a token
                             // replaced in preferences is picked up by retries.
-                            params.put("Authorization", "Bearer " + (codingDecodingParameters.decoding(registrationEntity.getString("jwt", ""))));
+                            params.put("Authorization", "Bearer " + codingDecodingParameters.decoding(registrationEntity.getString("jwt", "")));
                             return params;
                         }
                     };
@@ -363,7 +357,7 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<>();
 
-                    params.put("Authorization", "Bearer " + (codingDecodingParameters.decoding(registrationEntity.getString("jwt", ""))));
+                    params.put("Authorization", "Bearer " + codingDecodingParameters.decoding(registrationEntity.getString("jwt", "")));
                     return params;
                 }
             };
