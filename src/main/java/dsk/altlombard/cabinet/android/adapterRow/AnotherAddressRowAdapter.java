@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class AnotherAddressRowAdapter extends BaseAdapter {
     private Context context;
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
     private int count = 0;
     private List<AddressDto> addresses;
 
     public AnotherAddressRowAdapter(Context context, List<AddressDto> addresses) {
         this.context = context;
         this.addresses = addresses;
-        inflter = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         // The row count is captured once here, so later changes to the list are not reflected
         // until a new adapter is built.
         count = addresses.size();
@@ -51,7 +51,7 @@ public class AnotherAddressRowAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // Inflates a fresh row on every call and ignores the recycled view, so each row costs a
         // full inflate.
-        view = inflter.inflate(R.layout.fragment_working_another_address_listview, null);
+        view = inflater.inflate(R.layout.fragment_working_another_address_listview, null);
         AddressDto addressForView = addresses.get(position);
         String fullAddress = addressForView.getFullAddress();
         String fullWorkingHours = getCorrectHoursFromFullHours(addressForView.getOperatingMode());

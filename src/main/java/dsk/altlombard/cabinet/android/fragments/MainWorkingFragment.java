@@ -181,13 +181,13 @@ public class MainWorkingFragment extends Fragment {
                 if (binding != null) {
                     binding.progressIndicator.hide();
                 }
-                TextView isEnternerExist = new TextView(getActivity());
-                isEnternerExist.setGravity(Gravity.CENTER_HORIZONTAL);
-                isEnternerExist.setText("Нет интернета");
-                isEnternerExist.setTextSize(16);
-                isEnternerExist.setTextColor(Color.BLACK);
-                isEnternerExist.setPadding(20, 20, 20, 20);
-                internetIndicatorVG.addView(isEnternerExist);
+                TextView noInternetText = new TextView(getActivity());
+                noInternetText.setGravity(Gravity.CENTER_HORIZONTAL);
+                noInternetText.setText("Нет интернета");
+                noInternetText.setTextSize(16);
+                noInternetText.setTextColor(Color.BLACK);
+                noInternetText.setPadding(20, 20, 20, 20);
+                internetIndicatorVG.addView(noInternetText);
             }
 
 
@@ -434,8 +434,8 @@ public class MainWorkingFragment extends Fragment {
                                     productLoanOperation.setName(pledgeProductDto.getName());
                                     productLoanOperation.setWeight(pledgeProductDto.getVesAll().toString());
                                     productLoanOperation.setLoan(pledgeProductDto.getLoan().toString());
-                                    String painLoanOnProduct = "";
-                                    // painLoanOnProduct is the total of this product's repayments
+                                    String paidLoanOnProduct = "";
+                                    // paidLoanOnProduct is the total of this product's repayments
                                     // over all payments. If no payment has repayments it stays "".
                                     BigDecimal fullSumm = BigDecimal.ZERO;
                                     for (PledgePaymentDto pledgePaymentDto : pledgeDto.getPledgePayments()) {
@@ -446,10 +446,10 @@ public class MainWorkingFragment extends Fragment {
                                                     fullSumm = fullSumm.add(repayment.getSumma());
                                                 }
                                             }
-                                            painLoanOnProduct = fullSumm.toString();
+                                            paidLoanOnProduct = fullSumm.toString();
                                         }
                                     }
-                                    productLoanOperation.setPaidOnLoan(painLoanOnProduct);
+                                    productLoanOperation.setPaidOnLoan(paidLoanOnProduct);
                                     loanOperationDbAdapter.saveOperation(productLoanOperation);
                                 });
                             });

@@ -87,7 +87,7 @@ public class ResponseExceptionHandling {
         }
     }
 
-    public void onErrorResponseForPayment(VolleyError error, RequestWithJwt requestPledges, FragmentWorkingPledgeActiveTicketBinding binding) {
+    public void onErrorResponseForPayment(VolleyError error, RequestWithJwt requestPayment, FragmentWorkingPledgeActiveTicketBinding binding) {
         String responseBody;
         try {
             if (error != null && error.networkResponse != null) {
@@ -95,7 +95,7 @@ public class ResponseExceptionHandling {
                 final ExceptionData exceptionData = new GsonBuilder().create().fromJson(responseBody, ExceptionData.class);
                 if (error.networkResponse.statusCode >= 400 && error.networkResponse.statusCode < 404) {
                     if (updateToken(responseBody)) {
-                        updatingJwtAndRestartingRequests.updatingJwtForPaymentRequest(requestPledges, binding);
+                        updatingJwtAndRestartingRequests.updatingJwtForPaymentRequest(requestPayment, binding);
                     } else {
                         if (binding != null) {
                             binding.progressIndicator.hide();

@@ -168,8 +168,8 @@ public class EnteringPledgeNumberFragment extends Fragment {
                     // screen reads them.
                     myEdit.commit();
                     Bundle bundle = new Bundle();
-                    TransmitterStringRequestKeeper smsReguest = new TransmitterStringRequestKeeper(stringRequestKeeper);
-                    bundle.putParcelable("smsRequest", smsReguest);
+                    TransmitterStringRequestKeeper smsRequest = new TransmitterStringRequestKeeper(stringRequestKeeper);
+                    bundle.putParcelable("smsRequest", smsRequest);
                     // The response may arrive after the user has left this screen; navigating from
                     // a hidden fragment would fail, so the step is skipped and the stored
                     // credentials stay pending.
@@ -200,12 +200,12 @@ public class EnteringPledgeNumberFragment extends Fragment {
     }
 
     private void addingInternetText() {
-        TextView isEnternerExist = new TextView(this.getContext());
-        isEnternerExist.setGravity(Gravity.CENTER_HORIZONTAL);
-        isEnternerExist.setText("Нет интернета");
-        isEnternerExist.setTextSize(16);
-        isEnternerExist.setTextColor(Color.BLACK);
-        isEnternerExist.setPadding(20, 20, 20, 20);
-        viewGroupForInternetIndication.addView(isEnternerExist);
+        TextView noInternetText = new TextView(this.getContext());
+        noInternetText.setGravity(Gravity.CENTER_HORIZONTAL);
+        noInternetText.setText("Нет интернета");
+        noInternetText.setTextSize(16);
+        noInternetText.setTextColor(Color.BLACK);
+        noInternetText.setPadding(20, 20, 20, 20);
+        viewGroupForInternetIndication.addView(noInternetText);
     }
 }

@@ -224,12 +224,12 @@ public class EnteringSmsCodeFragment extends Fragment {
     }
 
     private void addingInternetText() {
-        TextView isEnternerExist = new TextView(this.getContext());
-        isEnternerExist.setGravity(Gravity.CENTER_HORIZONTAL);
-        isEnternerExist.setText("Нет интернета");
-        isEnternerExist.setTextSize(16);
-        isEnternerExist.setTextColor(Color.BLACK);
-        isEnternerExist.setPadding(20, 20, 20, 20);
-        viewGroupForInternetIndication.addView(isEnternerExist);
+        TextView noInternetText = new TextView(this.getContext());
+        noInternetText.setGravity(Gravity.CENTER_HORIZONTAL);
+        noInternetText.setText("Нет интернета");
+        noInternetText.setTextSize(16);
+        noInternetText.setTextColor(Color.BLACK);
+        noInternetText.setPadding(20, 20, 20, 20);
+        viewGroupForInternetIndication.addView(noInternetText);
     }
 }

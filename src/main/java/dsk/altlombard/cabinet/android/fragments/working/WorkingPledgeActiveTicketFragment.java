@@ -322,7 +322,7 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
 
                             // This stays an empty string when no payment has any repayment, so the
                             // stored paid amount is empty rather than zero.
-                            String painLoanOnProduct = "";
+                            String paidLoanOnProduct = "";
 
                             // Only repayments whose product GUID matches this product are added
                             // up, over all payments. For example, repayments of 100 and 50 for
@@ -335,10 +335,10 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
                                             fullSumm = fullSumm.add(repayment.getSumma());
                                         }
                                     }
-                                    painLoanOnProduct = fullSumm.toString();
+                                    paidLoanOnProduct = fullSumm.toString();
                                 }
                             }
-                            productLoanOperation.setPaidOnLoan(painLoanOnProduct);
+                            productLoanOperation.setPaidOnLoan(paidLoanOnProduct);
                             loanOperationDbAdapter.saveOperation(productLoanOperation);
                         });
 
@@ -372,7 +372,7 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
     private void fillingDataOnScreen() {
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd.MM.yyyy");
         View myView = getView();
-        TextView numer_pledge = myView.findViewById(R.id.number_pledge);
+        TextView number_pledge = myView.findViewById(R.id.number_pledge);
         TextView full_dept_percent = myView.findViewById(R.id.full_dept_percent);
         TextView full_payment = myView.findViewById(R.id.full_payment);
         TextView full_dept = myView.findViewById(R.id.full_dept);
@@ -413,20 +413,20 @@ public class WorkingPledgeActiveTicketFragment extends Fragment {
         dfs.setDecimalSeparator(',');
         // Totals are shown with two decimals and a comma separator, for example 7500.5 as
         // "7500,50".
-        DecimalFormat decibel = new DecimalFormat("0.00", dfs);
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", dfs);
 
-        numer_pledge.setText("№ " + pledge.getNumber());
+        number_pledge.setText("№ " + pledge.getNumber());
         // Stored strings are shown as they are, with only the decimal point swapped for a comma,
         // so they keep whatever scale the server sent.
         full_dept_percent.setText(pledge.getPercent().replace(".", ",") + " р");
-        full_payment.setText(decibel.format(fullPayment) + " р");
+        full_payment.setText(decimalFormat.format(fullPayment) + " р");
         // The full debt is the outstanding percent plus the remaining loan. For example, percent
         // 120.5 and remains 7500 give "7620,50 р".
-        full_dept.setText(decibel.format(BigDecimal.valueOf(Double.parseDouble(pledge.getPercent())).add(BigDecimal.valueOf(Double.parseDouble(pledge.getRemains())))) + " р");
+        full_dept.setText(decimalFormat.format(BigDecimal.valueOf(Double.parseDouble(pledge.getPercent())).add(BigDecimal.valueOf(Double.parseDouble(pledge.getRemains())))) + " р");
         pledge_sum.setText(pledge.getPledge().replace(".", ",") + " р");
         rest_sum.setText(pledge.getRemains().replace(".", ",") + " р");
         dept_percents.setText(pledge.getPercent().replace(".", ",") + " р");
-        summ_dept.setText(decibel.format(BigDecimal.valueOf(Double.parseDouble(pledge.getPercent())).add(BigDecimal.valueOf(Double.parseDouble(pledge.getRemains())))) + " р");
+        summ_dept.setText(decimalFormat.format(BigDecimal.valueOf(Double.parseDouble(pledge.getPercent())).add(BigDecimal.valueOf(Double.parseDouble(pledge.getRemains())))) + " р");
         bet_percent.setText(pledge.getBet().replace(".", ",") + "%");
         payment_percent.setText(pledge.getPayment().replace(".", ",") + " р");
         date_receiving.setText(pledge.getReceiving().format(formatter));
