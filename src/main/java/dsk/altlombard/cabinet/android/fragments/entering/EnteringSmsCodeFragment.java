@@ -9,8 +9,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,9 +112,6 @@ public class EnteringSmsCodeFragment extends Fragment {
         codingDecodingParameters = new CodingDecodingParameters();
         SharedPreferences registrationEntity = requireActivity().getSharedPreferences("registration", Context.MODE_PRIVATE);
         myEdit = registrationEntity.edit();
-        // Read again when the code is confirmed, since a resend replaces it; an empty string is
-        // stored as the password if the first step left nothing.
-        passwordBeforeUsing = registrationEntity.getString("password_before_using", "");
         requestQueue = Volley.newRequestQueue(requireActivity());
 
         TextInputLayout smsCodeInput = view.findViewById(R.id.enter_smscode);
@@ -145,7 +142,9 @@ public class EnteringSmsCodeFragment extends Fragment {
                 url,
                 response -> {
                     // The pending value is copied to "password" and committed before the pending
-                    // key is removed, so a password is on disk at every point.
+                    // key is removed, so a password is on disk at every point. It is read only now,
+                    // since a resend replaces it; an empty string is stored if the first step left
+                    // nothing.
                     passwordBeforeUsing = requireActivity().getSharedPreferences("registration", Context.MODE_PRIVATE).getString("password_before_using", "");
                     myEdit.putString("password", passwordBeforeUsing);
                     myEdit.commit();
